@@ -19,6 +19,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTCustomController
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener
 import com.google.gson.Gson
@@ -45,7 +46,7 @@ object TTADUtils {
         // The SDK is initialised only when the config says ads are shown. A missing config (null)
         // skips initialisation entirely.
         if (adConfig?.showAd == true) {
-            error("初始化")
+            Log.e(TAG, "初始化")
             // init runs with the built config before doInit calls start. Ad requests go through
             // TTAdSdk, which is set up only by this path.
             TTAdSdk.init(context, buildConfig(context))
@@ -361,7 +362,36 @@ object TTADUtils {
         }
     }
 
+    /**
+     * Loads the reward video ad for positionId and shows it once cached; on error it rolls back
+     * the first-visit counter for the given page type, as loadScreenVideoAd does.
+     */
     fun loadRewardAd(activity: Activity, positionId: String, type: String) {
+        val adSlot = AdSlot.Builder()
+            .setCodeId(positionId)
+            .setOrientation(1)
+            .build()
+        TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(
+            adSlot,
+            object : TTAdNative.RewardVideoAdListener {
+                override fun onError(code: Int, message: String) {
+                    Log.e(TAG, "AdError:" + message)
+                    rollbackFirstLoad(type)
+                }
+
+                override fun onRewardVideoCached(ad: TTRewardVideoAd) {
+                    ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+                        override fun onAdShow() {
+                            activity.toast(activity.getString(R.string.support_ad_show), 1)
+                        }
+
+                        override fun onVideoComplete() {
+                            activity.toast(activity.getString(R.string.thanks_support), 1)
+                        }
+                    })
+                    ad.showRewardVideoAd(activity)
+                }
+            })
     }
 
     //信息流
@@ -470,43 +500,7 @@ object TTADUtils {
             object : TTAdNative.FullScreenVideoAdListener {
                 override fun onError(code: Int, message: String) {
                     Log.e(TAG, "AdError:" + message)
-                    when (type) {
-                        "artist" -> {
-                            // Recovers from a failed load on the first visit. The counter was
-                            // already incremented to 2 right after the request, so putting it back
-                            // to 1 gives the next visit the firstInLoad choice again. This holds
-                            // only if no other visit of this type came in before the error
-                            // arrived.
-                            if (loadArtistDetailNum == 2) {
-                                loadArtistDetailNum = 1
-                            }
-                        }
-                        "showcase" -> {
-                            if (loadShowcaseDetailNum == 2) {
-                                loadShowcaseDetailNum = 1
-                            }
-                        }
-                        "photo" -> {
-                            if (loadPhotoDetailNum == 2) {
-                                loadPhotoDetailNum = 1
-                            }
-                        }
-                        "video" -> {
-                            if (loadVideoDetailNum == 2) {
-                                loadVideoDetailNum = 1
-                            }
-                        }
-                        "download" -> {
-                            if (loadDownloadNum == 2) {
-                                loadDownloadNum = 1
-                            }
-                        }
-                        "wallpaper" -> {
-                            if (loadWallpaperNum == 2) {
-                                loadWallpaperNum = 1
-                            }
-                        }
-                    }
+                    rollbackFirstLoad(type)
                 }
 
                 override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
@@ -524,6 +518,49 @@ object TTADUtils {
                     showFullScreenVideo(activity, isFullScreen, ad)
                 }
             })
+    }
+
+    /**
+     * Puts the first-visit counter of a page type back after a failed ad load.
+     */
+    private fun rollbackFirstLoad(type: String) {
+        when (type) {
+            "artist" -> {
+                // Recovers from a failed load on the first visit. The counter was
+                // already incremented to 2 right after the request, so putting it back
+                // to 1 gives the next visit the firstInLoad choice again. This holds
+                // only if no other visit of this type came in before the error
+                // arrived.
+                if (loadArtistDetailNum == 2) {
+                    loadArtistDetailNum = 1
+                }
+            }
+            "showcase" -> {
+                if (loadShowcaseDetailNum == 2) {
+                    loadShowcaseDetailNum = 1
+                }
+            }
+            "photo" -> {
+                if (loadPhotoDetailNum == 2) {
+                    loadPhotoDetailNum = 1
+                }
+            }
+            "video" -> {
+                if (loadVideoDetailNum == 2) {
+                    loadVideoDetailNum = 1
+                }
+            }
+            "download" -> {
+                if (loadDownloadNum == 2) {
+                    loadDownloadNum = 1
+                }
+            }
+            "wallpaper" -> {
+                if (loadWallpaperNum == 2) {
+                    loadWallpaperNum = 1
+                }
+            }
+        }
     }
 
     /**

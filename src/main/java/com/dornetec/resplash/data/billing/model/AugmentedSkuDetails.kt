@@ -1,0 +1,3 @@
+package com.dornetec.resplash.data.billing.model
+
+data class AugmentedSkuDetails(val sku: String)
