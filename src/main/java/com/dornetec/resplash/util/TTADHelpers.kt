@@ -19,8 +19,9 @@ import com.dornetec.resplash.data.ttad.ADConfig
 import com.dornetec.resplash.ui.donation.DonationActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-/** The helpers TTADUtils calls. */
+// The helpers TTADUtils calls.
 
+/** The bundled ad config, read once by the app; null before the app starts. */
 fun getAdConfig(): ADConfig? = ResplashApplication.instance?.adConfig
 
 /** Whether the ad SDK has started. */
