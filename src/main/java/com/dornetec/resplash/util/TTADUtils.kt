@@ -166,12 +166,12 @@ object TTADUtils {
                     loadRewardAd(activity, mTTRewardAdId, type)
                 } else if (isFullScreen) {
                     mTTFullVideoAdId =
-                        getAdConfig()?.downloadDetailScreenAd?.ttAdFullPositionId
+                        getAdConfig()?.photoDetailScreenAd?.ttAdFullPositionId
                             ?: mTTFullVideoAdId
                     loadScreenVideoAd(activity, true, type, mTTFullVideoAdId)
                 } else if (isHalfScreen) {
                     mTTHalfScreenAdId =
-                        getAdConfig()?.downloadDetailScreenAd?.ttAdHalfPositionId
+                        getAdConfig()?.photoDetailScreenAd?.ttAdHalfPositionId
                             ?: mTTHalfScreenAdId
                     loadScreenVideoAd(activity, false, type, mTTHalfScreenAdId)
                 }
@@ -627,8 +627,12 @@ object TTADUtils {
                 )
             )
         var line: String?
-        while (bufferedReader.readLine().also { line = it } != null) {
-            builder.append(line)
+        try {
+            while (bufferedReader.readLine().also { line = it } != null) {
+                builder.append(line)
+            }
+        } finally {
+            bufferedReader.close()
         }
         return Gson().fromJson(builder.toString(), ADConfig::class.java)
     }

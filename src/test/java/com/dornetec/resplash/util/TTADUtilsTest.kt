@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast
 
 class TTADUtilsTest : AppTest() {
 
-    private val full = "947159461"
     private val half = "947159249"
     private val reward = "947159521"
     private lateinit var activity: DonationActivity
@@ -63,7 +62,7 @@ class TTADUtilsTest : AppTest() {
 
     @Test
     fun eachPageAsksForOneAdAVisitByItsCountsAndFirstInLoad() {
-        // shipped: full every 3rd visit, half every 2nd, half first; here reward too, every 6th
+        // shipped: full every 3rd visit, half every 2nd, half first; here reward too, every 6th, and each page's ids
         val pages = with(config) {
             mapOf(
                 "photo" to photoDetailScreenAd, "showcase" to showcaseDetailScreenAd, "artist" to artistDetailScreenAd,
@@ -73,7 +72,9 @@ class TTADUtilsTest : AppTest() {
         for ((type, page) in pages) {
             page!!.showRewardAd = true
             page.ttAdRewardCount = 6
-            assertEquals(type, listOf(half, half, full, half, "none", reward), visits(type, 6))
+            page.ttAdFullPositionId = "$type full"
+            page.ttAdHalfPositionId = "$type half"
+            assertEquals(type, listOf("$type half", "$type half", "$type full", "$type half", "none", reward), visits(type, 6))
         }
     }
 

@@ -59,7 +59,7 @@ class MineFragment : BaseFragment() {
             onNavigationItemSelected(menuItem)
         }
 
-        activity?.let { owner ->
+        viewLifecycleOwner.let { owner ->
             ResplashApplication.userInfoLiveData.observe(owner, Observer {
                 if (it != null) {
                     binding.mineLoginHead.root.visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class MineFragment : BaseFragment() {
             startActivity(intent)
         }
         // Acts only when the event is non-null and getContentIfNotHandled returns a non-null id.
-        sharedViewModel.navigationItemSelectedLiveData.observe(this, Observer { event ->
+        sharedViewModel.navigationItemSelectedLiveData.observe(viewLifecycleOwner, Observer { event ->
             event?.getContentIfNotHandled()?.let {
                 onBottomNavigationDrawerItemSelected(it)
             }

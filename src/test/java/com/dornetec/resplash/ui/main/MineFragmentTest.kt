@@ -125,6 +125,14 @@ class MineFragmentTest : AppTest() {
         assertTrue(shown(R.id.mine_not_login_head))
         restartApp()
         assertTrue(shown(R.id.mine_not_login_head))
+
+        // the page's view is destroyed while the screen lives, and comes back
+        val page = activity.supportFragmentManager.fragments.single()
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        idle()
+        saveUserInfo(repository, mapOf("id" to "7", "username" to "Bo"))
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        assertTrue(shown(R.id.mine_login_head))
     }
 
     @Test
