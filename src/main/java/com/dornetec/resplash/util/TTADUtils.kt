@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.Toast
 import com.dornetec.resplash.R
 import com.dornetec.resplash.ResplashApplication
 import com.dornetec.resplash.data.ttad.ADConfig
@@ -382,11 +383,11 @@ object TTADUtils {
                 override fun onRewardVideoCached(ad: TTRewardVideoAd) {
                     ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
                         override fun onAdShow() {
-                            activity.toast(activity.getString(R.string.support_ad_show), 1)
+                            activity.toast(activity.getString(R.string.support_ad_show), Toast.LENGTH_LONG)
                         }
 
                         override fun onVideoComplete() {
-                            activity.toast(activity.getString(R.string.thanks_support), 1)
+                            activity.toast(activity.getString(R.string.thanks_support), Toast.LENGTH_LONG)
                         }
                     })
                     ad.showRewardVideoAd(activity)
@@ -576,7 +577,7 @@ object TTADUtils {
             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdShow() {
                 Log.e(TAG, "onFullVideoAdShow")
-                activity.toast(activity.getString(R.string.support_ad_show), 1)
+                activity.toast(activity.getString(R.string.support_ad_show), Toast.LENGTH_LONG)
             }
 
             override fun onAdVideoBarClick() {}
@@ -588,14 +589,14 @@ object TTADUtils {
                 // The thanks toast is shown only for the full-screen variant, both when the video
                 // completes and when it is skipped.
                 if (isFullScreen) {
-                    activity.toast(activity.getString(R.string.thanks_support), 1)
+                    activity.toast(activity.getString(R.string.thanks_support), Toast.LENGTH_LONG)
                 }
             }
 
             override fun onSkippedVideo() {
                 Log.e(TAG, "onSkippedVideo")
                 if (isFullScreen) {
-                    activity.toast(activity.getString(R.string.thanks_support), 1)
+                    activity.toast(activity.getString(R.string.thanks_support), Toast.LENGTH_LONG)
                 }
             }
         })
