@@ -96,7 +96,7 @@ object TTADUtils {
         // further. VIP users run the action at once. Everyone else gets the ad-or-donate dialog
         // when ads are enabled, or the donate dialog when they are not. Any other vip value, null
         // included, runs the action directly.
-        if (vip != null && vip == 1) {
+        if (vip == 1) {
             if (ResplashApplication.userIDLiveData.value.isNullOrBlank()) {
                 startLoginActivity()
             } else {
@@ -444,7 +444,7 @@ object TTADUtils {
 
                 // The ad view must be detached from any earlier parent first. Android's addView
                 // throws IllegalStateException for a view that already has a parent.
-                val viewGroup = adView.parent as? ViewGroup?
+                val viewGroup = adView.parent as? ViewGroup
                 viewGroup?.removeAllViews()
                 val expressView = FrameLayout.LayoutParams(adWidth, adHeight)
                 // The container is cleared first so it holds only one ad at a time.

@@ -57,7 +57,6 @@ class DonationActivity : BaseActivity(R.layout.activity_donate2),
                     @Suppress("UNCHECKED_CAST")
                     val payResult = PayResult(msg.obj as Map<String?, String?>)
 
-                    val resultInfo: String = payResult.result
                     val resultStatus: String = payResult.resultStatus
 
                     if (TextUtils.equals(resultStatus, "9000")) {

@@ -59,45 +59,43 @@ class MineFragment : BaseFragment() {
             onNavigationItemSelected(menuItem)
         }
 
-        viewLifecycleOwner.let { owner ->
-            ResplashApplication.userInfoLiveData.observe(owner, Observer {
-                if (it != null) {
-                    binding.mineLoginHead.root.visibility = View.VISIBLE
-                    binding.mineNotLoginHead.root.visibility = View.GONE
-                    // Avatar clicks are consumed without any action
-                    binding.mineLoginHead.userImageView.setOnClickListener { }
+        ResplashApplication.userInfoLiveData.observe(viewLifecycleOwner, Observer {
+            if (it != null) {
+                binding.mineLoginHead.root.visibility = View.VISIBLE
+                binding.mineNotLoginHead.root.visibility = View.GONE
+                // Avatar clicks are consumed without any action
+                binding.mineLoginHead.userImageView.setOnClickListener { }
 
-                    // Every value the logout LiveData emits is toasted.
-                    binding.loginOutButton.setOnClickListener {
-                        userViewModel.loginOut(sharedPreferencesRepository).observe(requireActivity(),
-                            Observer {
-                                requireActivity().toast(it)
-                            })
-                    }
-                    setUserInfo(it)
-                } else {
-                    binding.mineLoginHead.root.visibility = View.GONE
-                    binding.mineNotLoginHead.root.visibility = View.VISIBLE
-                    binding.mineNotLoginHead.userEmailImageView.setOnClickListener {
-                        startActivity(Intent(requireActivity(), LoginActivity::class.java))
-                    }
-                    // The privacy box is unchecked every time the logged-out state is shown, so
-                    // the user must agree again before each third-party login.
-                    binding.mineNotLoginHead.privacyRadioButton.isChecked = false
-                    binding.mineNotLoginHead.userQqImageView.setOnClickListener {
-                        doThirdLogin(SHARE_MEDIA.QQ)
-                    }
-                    binding.mineNotLoginHead.userWeixinImageView.setOnClickListener {
-                        doThirdLogin(SHARE_MEDIA.WEIXIN)
-                    }
-                    binding.mineNotLoginHead.userSinaImageView.setOnClickListener {
-                        doThirdLogin(SHARE_MEDIA.SINA)
-                    }
-
-
+                // Every value the logout LiveData emits is toasted.
+                binding.loginOutButton.setOnClickListener {
+                    userViewModel.loginOut(sharedPreferencesRepository).observe(requireActivity(),
+                        Observer {
+                            requireActivity().toast(it)
+                        })
                 }
-            })
-        }
+                setUserInfo(it)
+            } else {
+                binding.mineLoginHead.root.visibility = View.GONE
+                binding.mineNotLoginHead.root.visibility = View.VISIBLE
+                binding.mineNotLoginHead.userEmailImageView.setOnClickListener {
+                    startActivity(Intent(requireActivity(), LoginActivity::class.java))
+                }
+                // The privacy box is unchecked every time the logged-out state is shown, so
+                // the user must agree again before each third-party login.
+                binding.mineNotLoginHead.privacyRadioButton.isChecked = false
+                binding.mineNotLoginHead.userQqImageView.setOnClickListener {
+                    doThirdLogin(SHARE_MEDIA.QQ)
+                }
+                binding.mineNotLoginHead.userWeixinImageView.setOnClickListener {
+                    doThirdLogin(SHARE_MEDIA.WEIXIN)
+                }
+                binding.mineNotLoginHead.userSinaImageView.setOnClickListener {
+                    doThirdLogin(SHARE_MEDIA.SINA)
+                }
+
+
+            }
+        })
         binding.mineNotLoginHead.tvAgreement.setOnClickListener {
             val intent = Intent(requireActivity(), WebViewActivity::class.java)
             intent.putExtra("extra_web_title", requireActivity().getString(R.string.user_agreement))
@@ -186,7 +184,7 @@ class MineFragment : BaseFragment() {
                 }
             }
             R.id.action_favorite -> {
-                var user = ResplashApplication.userInfoLiveData.value
+                val user = ResplashApplication.userInfoLiveData.value
                 val action = Intent(requireActivity(),
                     UserLikeActivity::class.java)
                 if (user != null) {
@@ -201,7 +199,7 @@ class MineFragment : BaseFragment() {
                 startActivity(action)
             }
             R.id.action_follows -> {
-                var user = ResplashApplication.userInfoLiveData.value
+                val user = ResplashApplication.userInfoLiveData.value
                 if (user != null) {
                     startActivity(Intent(requireActivity(),
                         UserFollowActivity::class.java))
@@ -243,7 +241,7 @@ class MineFragment : BaseFragment() {
      */
     private fun doThirdLogin(platform: SHARE_MEDIA) {
         if (binding.mineNotLoginHead.privacyRadioButton.isChecked) {
-            UMShareAPI.get(requireActivity()).getPlatformInfo(requireActivity(), platform, authListener);
+            UMShareAPI.get(requireActivity()).getPlatformInfo(requireActivity(), platform, authListener)
             sharedPreferencesRepository.getSharedPreferences().edit().putInt("new_privacy",1).apply()
         } else {
             requireActivity().toast(R.string.need_agree_privacy)

@@ -3,5 +3,4 @@ package com.dornetec.resplash.ui.pay.alipay
 /** The result map of Alipay's PayTask.payV2. */
 class PayResult(rawResult: Map<String?, String?>) {
     val resultStatus: String = rawResult["resultStatus"].orEmpty()
-    val result: String = rawResult["result"].orEmpty()
 }
