@@ -37,8 +37,7 @@ fun go2WechatPay(context: Context, order: PayOrder) {
 
 fun isWeChatInstalled(context: Context) = isInstalled(context, "com.tencent.mm")
 
-/** Whether Alipay is installed. */
-fun isPackageInstalled(context: Context) = isInstalled(context, "com.eg.android.AlipayGphone")
+fun isAlipayInstalled(context: Context) = isInstalled(context, "com.eg.android.AlipayGphone")
 
 private fun isInstalled(context: Context, packageName: String) = try {
     context.packageManager.getPackageInfo(packageName, 0)

@@ -446,10 +446,10 @@ object TTADUtils {
                 // throws IllegalStateException for a view that already has a parent.
                 val viewGroup = adView.parent as? ViewGroup
                 viewGroup?.removeAllViews()
-                val expressView = FrameLayout.LayoutParams(adWidth, adHeight)
+                val layoutParams = FrameLayout.LayoutParams(adWidth, adHeight)
                 // The container is cleared first so it holds only one ad at a time.
                 adContainer.removeAllViews()
-                adContainer.addView(adView, expressView)
+                adContainer.addView(adView, layoutParams)
                 adContainer.visibility = View.VISIBLE
             }
 

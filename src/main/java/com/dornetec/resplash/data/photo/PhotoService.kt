@@ -179,11 +179,11 @@ interface PhotoService {
     ): PhotoResponse
 
     /**
-     * The parameter named user_id is sent as album_id, and time is sent as __domain.
+     * The argument named time is sent under the __domain key.
      */
     @GET("/napi/blog/list/by_album/")
     suspend fun getDuiPhotoByAlbumId(
-        @Query("album_id") user_id: String?,
+        @Query("album_id") album_id: String?,
         @Query("start") start: Int?,
         @Query("limit") limit: Int?,
         @Query("include_fields") include_fields: String?,

@@ -24,7 +24,7 @@ import com.dornetec.resplash.ui.pay.alipay.PayResult
 import com.dornetec.resplash.util.go2Alipay
 import com.dornetec.resplash.util.go2WechatPay
 import com.dornetec.resplash.util.goToAppMarket
-import com.dornetec.resplash.util.isPackageInstalled
+import com.dornetec.resplash.util.isAlipayInstalled
 import com.dornetec.resplash.util.isWeChatInstalled
 import com.dornetec.resplash.util.loadDuiPhotoThumbnail
 import com.dornetec.resplash.util.registerReceiver
@@ -237,7 +237,7 @@ class DonationActivity : BaseActivity(R.layout.activity_donate2),
                     toast(getString(R.string.wechat_app_not_exist))
                 }
             } else {
-                if (isPackageInstalled(this)) {
+                if (isAlipayInstalled(this)) {
                     payViewModel.getAlipayPayOrder(payAmount, "donation")
                 } else {
                     toast(getString(R.string.alipay_app_not_exist))

@@ -185,18 +185,18 @@ class MineFragment : BaseFragment() {
             }
             R.id.action_favorite -> {
                 val user = ResplashApplication.userInfoLiveData.value
-                val action = Intent(requireActivity(),
+                val intent = Intent(requireActivity(),
                     UserLikeActivity::class.java)
                 if (user != null) {
-                    startActivity(action)
+                    startActivity(intent)
                 } else {
                     activity?.startLoginActivity()
                 }
             }
             R.id.action_ring -> {
-                val action = Intent(requireActivity(),
+                val intent = Intent(requireActivity(),
                     RingWebViewActivity::class.java)
-                startActivity(action)
+                startActivity(intent)
             }
             R.id.action_follows -> {
                 val user = ResplashApplication.userInfoLiveData.value
